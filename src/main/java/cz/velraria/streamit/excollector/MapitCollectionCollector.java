@@ -53,9 +53,9 @@ class MapitCollectionCollector<InputType, ValueType, CollectionType extends Coll
     @Override
     public BinaryOperator<CollectionType> combiner()
     {
-        // Elements of c1 are appended to c2 as they are; the key predicate is not applied while
-        // combining.
-        return (c1, c2) -> { c2.addAll(c1); return c2; };
+        // Elements of c2 are appended to c1 as they are, keeping encounter order; the key predicate
+        // is not applied while combining.
+        return (c1, c2) -> { c1.addAll(c2); return c1; };
     }
 
     @Override

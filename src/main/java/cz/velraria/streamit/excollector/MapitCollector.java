@@ -53,9 +53,9 @@ class MapitCollector<InputType, KeyType, ValueType, MapType extends Map<KeyType,
     @Override
     public BinaryOperator<MapType> combiner()
     {
-        // For a key present in both maps, map1's value replaces map2's; the two values are not
-        // merged.
-        return (map1, map2) -> { map2.putAll(map1); return map2; };
+        // For a key present in both maps, map1's value is kept and map2's dropped; the two values
+        // are not merged. map2's other keys follow map1's, keeping encounter order.
+        return (map1, map2) -> { map2.forEach(map1::putIfAbsent); return map1; };
     }
 
     @Override

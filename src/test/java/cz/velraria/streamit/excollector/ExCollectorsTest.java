@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Collector;
 import java.util.stream.Collector.Characteristics;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -145,5 +147,16 @@ class ExCollectorsTest
                 byFirstLetter(HashMap::new).characteristics());
         assertEquals(new HashSet<>(Arrays.asList(Characteristics.IDENTITY_FINISH, Characteristics.UNORDERED)),
                 groupsByFirstLetter(HashSet::new).characteristics());
+    }
+
+    @Test
+    void parallelStreamKeepsEncounterOrder()
+    {
+        List<Integer> inputs = IntStream.range(0, 5000).boxed().collect(Collectors.toList());
+
+        assertEquals(inputs, inputs.parallelStream().collect(ExCollectors.mapit(() -> new ArrayList<Integer>(),
+                (Integer input, Integer value) -> value.equals(input), (Integer input) -> input, (input, value) -> value)));
+        assertEquals(inputs, new ArrayList<>(inputs.parallelStream().collect(ExCollectors.mapit(() -> new LinkedHashMap<Integer, Integer>(),
+                (Integer input) -> input, (Integer input) -> input, (input, value) -> value)).keySet()));
     }
 }
