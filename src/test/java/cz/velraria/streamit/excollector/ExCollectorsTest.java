@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 import java.util.function.Supplier;
 import java.util.stream.Collector;
 import java.util.stream.Collector.Characteristics;
@@ -25,6 +26,9 @@ import org.junit.jupiter.api.Test;
 
 class ExCollectorsTest
 {
+    private static final BiPredicate<String, List<String>> SAME_FIRST_LETTER =
+            (input, group) -> group.get(0).charAt(0) == input.charAt(0);
+
     private static Accumulator<String, String, List<String>, List<String>> appendInput()
     {
         return ExCollectors.mapit((List<String> list) -> list, (String input) -> input);
@@ -39,8 +43,7 @@ class ExCollectorsTest
     private static <CollectionType extends Collection<List<String>>> Collector<String, CollectionType, CollectionType> groupsByFirstLetter(
             Supplier<CollectionType> supplier)
     {
-        return ExCollectors.mapit(supplier, (String input, List<String> group) -> group.get(0).charAt(0) == input.charAt(0),
-                (String input) -> new ArrayList<>(), appendInput());
+        return ExCollectors.mapit(supplier, SAME_FIRST_LETTER, (String input) -> new ArrayList<>(), appendInput());
     }
 
     @Test
@@ -62,9 +65,10 @@ class ExCollectorsTest
     @Test
     void collectionAccumulatorAppendsEveryInput()
     {
+        Accumulator<String, String, List<String>, List<String>> accumulator = appendInput();
         List<String> parent = new ArrayList<>();
-        appendInput().accumulate("x", parent);
-        appendInput().accumulate("x", parent);
+        accumulator.accumulate("x", parent);
+        accumulator.accumulate("x", parent);
 
         assertEquals(Arrays.asList("x", "x"), parent);
     }
@@ -73,8 +77,7 @@ class ExCollectorsTest
     void collectionAccumulatorFindsOrAddsThenHandsOn()
     {
         Accumulator<String, List<String>, List<List<String>>, List<List<String>>> accumulator = ExCollectors.mapit(
-                (List<List<String>> parent) -> parent, (String input, List<String> group) -> group.get(0).charAt(0) == input.charAt(0),
-                (String input) -> new ArrayList<>(), appendInput());
+                (List<List<String>> parent) -> parent, SAME_FIRST_LETTER, (String input) -> new ArrayList<>(), appendInput());
         List<List<String>> parent = new ArrayList<>();
         Stream.of("a1", "b1", "a2").forEach(input -> accumulator.accumulate(input, parent));
 
